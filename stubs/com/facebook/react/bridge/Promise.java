@@ -1,0 +1,7 @@
+// Stand-in for React Native (the host: its bridge and JS engine need a device), called members only.
+package com.facebook.react.bridge;
+
+public interface Promise {
+
+    void resolve(Object value);
+}

@@ -1,0 +1,10 @@
+// Stand-in for WeChat's OpenSDK (WeChat: sign-in, payment and sharing through an app that is not
+// on these machines), called members only. WXAPIFactory says how requests and answers travel.
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseResp {
+
+    public int errCode;
+
+    public abstract int getType();
+}
