@@ -94,6 +94,8 @@ public class WebviewActivity extends AppCompatActivity {
 
         webview.setWebChromeClient(new H5FaceWebChromeClient(this));
 
+        webview.addJavascriptInterface(new InJavaScript(), "InJavaScript");
+
         WBH5FaceVerifySDK.getInstance().setWebViewSettings(webview, getApplicationContext());
 
         processExtraData();
@@ -181,22 +183,13 @@ public class WebviewActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         Log.e(TAG, "onActivityResult" + requestCode + ":" + resultCode);
 
-        if (requestCode == REQUEST_UPLOAD_FILE_CODE
-                && resultCode == Activity.RESULT_OK) {
-            if (null == mUploadFile) {
-                return;
-            }
-            Uri result = intent == null ? null : intent.getData();
-            if (result != null) {
-                mUploadFile.onReceiveValue(result);
-                mUploadFile = null;
-            }
-        } else if (requestCode == REQUEST_UPLOAD_FILE_CODE
-                && resultCode == Activity.RESULT_CANCELED) {
-            if (mUploadFile != null) {
-                mUploadFile.onReceiveValue(null);
-                mUploadFile = null;
-            }
+        if (requestCode == FILE_CHOOSER_RESULT_CODE) {
+            // the recorded video, or null on cancel, goes to the page's waiting callback
+            Uri result = resultCode == Activity.RESULT_OK && intent != null ? intent.getData() : null;
+            WBH5FaceVerifySDK.getInstance().receiveVideo(result);
+            WBH5FaceVerifySDK.answerPage(uploadMessageAboveL, uploadMessage, result);
+            uploadMessageAboveL = null;
+            uploadMessage = null;
         }
     }
 
