@@ -15,7 +15,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** HonorPushClient is one per process: nothing here may init it before the first test. */
+/**
+ * HonorPushClient is one per process and each test class runs in its own (see the pom): no other
+ * test here inits it, so its first call finds it not yet initialized.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
