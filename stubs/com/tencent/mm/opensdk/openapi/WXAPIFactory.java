@@ -19,8 +19,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 public class WXAPIFactory {
 
-    public static final String WECHAT_PACKAGE = "com.tencent.mm";
-    public static final String REQUEST_ACTION = "com.tencent.mm.opensdk.REQUEST";
+    private static final String WECHAT_PACKAGE = "com.tencent.mm";
+    private static final String REQUEST_ACTION = "com.tencent.mm.opensdk.REQUEST";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new WXApi(context, appId);

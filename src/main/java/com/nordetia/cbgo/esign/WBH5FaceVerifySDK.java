@@ -21,7 +21,6 @@ public class WBH5FaceVerifySDK {
 
     /** The request code that WebviewActivity.onActivityResult answers (its FILE_CHOOSER_RESULT_CODE). */
     private static final int VIDEO_REQUEST = 10000;
-    private static final int REQUEST_PERMISSION_CAMERA = WebviewActivity.REQUEST_PERMISSION_CAMERA;
     private static final WBH5FaceVerifySDK INSTANCE = new WBH5FaceVerifySDK();
 
     private ValueCallback<Uri> uploadMessage;
@@ -67,7 +66,7 @@ public class WBH5FaceVerifySDK {
             recordVideo(activity);
         } else {
             // the activity's onRequestPermissionsResult calls recordVideo
-            EasyPermissions.requestPermissions(activity, "请同意使用相机功能", REQUEST_PERMISSION_CAMERA,
+            EasyPermissions.requestPermissions(activity, "请同意使用相机功能", WebviewActivity.REQUEST_PERMISSION_CAMERA,
                     Manifest.permission.CAMERA);
         }
     }
