@@ -120,6 +120,12 @@ public class WebviewActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         WBH5FaceVerifySDK.getInstance().recordVideo(this);
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
+            // without the camera the page's waiting file request ends empty, so it can ask again
+            WBH5FaceVerifySDK.answerPage(uploadMessageAboveL, uploadMessage, null);
+            uploadMessageAboveL = null;
+            uploadMessage = null;
+        }
     }
 
     @Override
@@ -256,8 +262,14 @@ public class WebviewActivity extends AppCompatActivity {
 
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            request.grant(request.getResources());
-            request.getOrigin();
+            // only the page shown here gets the camera and microphone, not a frame from another origin
+            Uri origin = request.getOrigin();
+            Uri page = Uri.parse(String.valueOf(webview.getUrl()));
+            if (TextUtils.equals(origin.getScheme(), page.getScheme()) && TextUtils.equals(origin.getAuthority(), page.getAuthority())) {
+                request.grant(request.getResources());
+            } else {
+                request.deny();
+            }
         }
 
         @Override

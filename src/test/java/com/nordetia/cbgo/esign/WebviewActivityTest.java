@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -176,6 +177,36 @@ public class WebviewActivityTest {
         cameraAnswers(activity, Activity.RESULT_CANCELED, null);
         assertEquals(1, other.size());
         assertNull(other.get(0));
+    }
+
+    @Test
+    public void deniedCameraEndsThePageFileRequestEmpty() {
+        WebviewActivity activity = openFromJs("https://esign.example/sign").get();
+        List<Uri[]> received = requestFile(activity, "image/*");
+        activity.onRequestPermissionsResult(WebviewActivity.REQUEST_PERMISSION_CAMERA,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, received.size());
+        assertNull(received.get(0));
+    }
+
+    /** A camera request from the page shown, or from a frame of another origin. */
+    private static String[] permissionAnswer(WebviewActivity activity, String origin) {
+        String[] answer = {"none"};
+        WebView view = activity.findViewById(R.id.webview);
+        shadowOf(view).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse(origin); }
+            @Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            @Override public void grant(String[] resources) { answer[0] = "granted"; }
+            @Override public void deny() { answer[0] = "denied"; }
+        });
+        return answer;
+    }
+
+    @Test
+    public void onlyThePageShownGetsTheCamera() {
+        WebviewActivity activity = openFromJs("https://esign.example/face").get();
+        assertArrayEquals(new String[]{"granted"}, permissionAnswer(activity, "https://esign.example/"));
+        assertArrayEquals(new String[]{"denied"}, permissionAnswer(activity, "https://ads.example/"));
     }
 
     @Test
