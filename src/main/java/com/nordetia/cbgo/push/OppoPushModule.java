@@ -59,16 +59,23 @@ public class OppoPushModule extends ReactContextBaseJavaModule {
     @ReactMethod
     private void handleRegister(final Callback callback, final Context context, final WritableMap response) {
         // Registration is asynchronous. The register ID arrives in onRegister and a failure
-        // arrives in onError, so the callback is invoked from there rather than from init.
+        // arrives in onError or as a non-zero code in onRegister, so the callback is invoked from
+        // there rather than from init.
         HeytapPushManager.register(context, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET", new ICallBackResultService() {
             @Override
             public void onRegister(int code, String mRegisterID, String s1, String s2) {
                 // 注册结果回调，返回注册 ID
-                response.putInt("code", 200);
-                response.putString("msg", "注册成功code=" + code);
-                // The register ID is sent as "data". The SDK result code appears only inside
-                // "msg".
-                response.putString("data", mRegisterID);
+                if (code == 0) {
+                    response.putInt("code", 200);
+                    response.putString("msg", "注册成功code=" + code);
+                    // The register ID is sent as "data". The SDK result code appears only inside
+                    // "msg".
+                    response.putString("data", mRegisterID);
+                } else {
+                    // a non-zero code means registration failed
+                    response.putInt("code", 500);
+                    response.putString("msg", "注册失败code=" + code);
+                }
                 callback.invoke(response);
             }
             @Override

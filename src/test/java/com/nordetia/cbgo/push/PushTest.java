@@ -1,5 +1,8 @@
 package com.nordetia.cbgo.push;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.nordetia.cbgo.TestApp;
 import com.nordetia.cbgo.TestApp.Answers;
 
@@ -7,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Map;
@@ -14,6 +18,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * HonorPushClient is one per process and each test class runs in its own (see the pom): no other
@@ -63,6 +68,13 @@ public class PushTest {
         assertEquals(Map.of("code", 500, "msg", "该设备不支持Oppo推送"), answers.next());
 
         ShadowBuild.setBrand("OPPO");
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestApp.call("OppoPush", "init", answers);
+        assertEquals(Map.of("code", 500, "msg", "注册失败code=-1"), answers.next());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         TestApp.call("OppoPush", "init", answers);
         Map<?, ?> registered = (Map<?, ?>) answers.next();
         assertEquals(200, registered.get("code"));
