@@ -52,24 +52,23 @@ public class MapModule extends ReactContextBaseJavaModule {
         // From Android 11 on, only packages visible to this app through its manifest appear in
         // this list.
         List<PackageInfo> packageList = context.getPackageManager().getInstalledPackages(0);
-        List<String> avaliableMaps = new ArrayList<String>();
+        List<String> availableMaps = new ArrayList<String>();
         for (int i = 0; i < packageList.size(); i++) {
-            PackageInfo tempInfo = packageList.get(i);
-            String mapName = tempInfo.packageName;
+            String packageName = packageList.get(i).packageName;
             // Each name appears at most once, in package-list order, since package names are
             // unique.
-            if(mapName.equals("com.baidu.BaiduMap")){
-                avaliableMaps.add("百度地图");
+            if(packageName.equals(PACKAGE_NAME_BD_MAP)){
+                availableMaps.add("百度地图");
             }
-            if(mapName.equals("com.autonavi.minimap")){
-                avaliableMaps.add("高德地图");
+            if(packageName.equals(PACKAGE_NAME_GD_MAP)){
+                availableMaps.add("高德地图");
             }
-            if(mapName.equals("com.tencent.map")){
-                avaliableMaps.add("腾讯地图");
+            if(packageName.equals(PACKAGE_NAME_TENCENT_MAP)){
+                availableMaps.add("腾讯地图");
             }
         }
         // This is List.toString, not JSON, e.g. "[百度地图, 高德地图]".
-        callback.invoke(avaliableMaps.toString());
+        callback.invoke(availableMaps.toString());
     }
 
     @ReactMethod
@@ -126,10 +125,10 @@ public class MapModule extends ReactContextBaseJavaModule {
 
 
                 sb.append("&lat=").append(destLat).append("&lon=").append(destLng).append("&dev=0");
-                Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(sb.toString()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString()));
                 // Pinned to the Gaode package. If it is not installed, startActivity throws and
                 // the error goes to the callback.
-                intent.setPackage("com.autonavi.minimap");
+                intent.setPackage(PACKAGE_NAME_GD_MAP);
                 getCurrentActivity().startActivity(intent);
             } else if (mapName.equals(PACKAGE_NAME_TENCENT_MAP)) {// 腾讯地图
                 Intent intent = new Intent();
