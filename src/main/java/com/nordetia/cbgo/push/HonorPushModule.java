@@ -53,7 +53,6 @@ public class HonorPushModule extends ReactContextBaseJavaModule {
                 callback.invoke(response);
             }
         } catch (Exception e) {
-            e.getMessage();
             response.putInt("code", 500);
             response.putString("msg", e.getMessage());
             callback.invoke(response);

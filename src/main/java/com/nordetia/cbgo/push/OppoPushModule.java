@@ -49,7 +49,6 @@ public class OppoPushModule extends ReactContextBaseJavaModule {
                 callback.invoke(response);
             }
         } catch (Exception e) {
-            e.getMessage();
             response.putInt("code", 500);
             response.putString("msg", e.getMessage());
             callback.invoke(response);
@@ -63,14 +62,14 @@ public class OppoPushModule extends ReactContextBaseJavaModule {
         // there rather than from init.
         HeytapPushManager.register(context, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET", new ICallBackResultService() {
             @Override
-            public void onRegister(int code, String mRegisterID, String s1, String s2) {
+            public void onRegister(int code, String registerID, String s1, String s2) {
                 // 注册结果回调，返回注册 ID
                 if (code == 0) {
                     response.putInt("code", 200);
                     response.putString("msg", "注册成功code=" + code);
                     // The register ID is sent as "data". The SDK result code appears only inside
                     // "msg".
-                    response.putString("data", mRegisterID);
+                    response.putString("data", registerID);
                 } else {
                     // a non-zero code means registration failed
                     response.putInt("code", 500);
