@@ -169,8 +169,8 @@ public class WebviewActivity extends AppCompatActivity {
             viewFile = intent.getBooleanExtra("view_file", false);
             if (url.startsWith("alipay")) {
                 try {
-                    Intent t = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(t);
+                    Intent alipayIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(alipayIntent);
                     return;
                 } catch (Exception ignored) {
 
